@@ -1,0 +1,55 @@
+package com.aldetor.placeradar;
+
+import android.app.Application;
+import android.content.Context;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.widget.Toast;
+
+public class PlaceRadarApp extends Application {
+
+	/**
+	 * Captured once at startup and shared by the fragments and large_photos for sizing photos.
+	 */
+	private DisplayMetrics gDM;
+	
+	private static Context appContext;
+
+	public DisplayMetrics getgDM() {
+		return gDM;
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+
+		gDM = this.getResources().getDisplayMetrics();
+		
+		// Set before the handler is installed, so the handler always has a context for its toast.
+		appContext = getApplicationContext(); 
+		
+		// Replaces the default handler. Debug builds log the stack trace; other builds only show
+		// the exception message as a toast.
+		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler()
+		{
+			@Override
+			public void uncaughtException(Thread paramThread, Throwable paramThrowable) 
+			{
+				if(getResources().getBoolean(R.bool.debug_mode))
+				{
+					Log.e("Uncaught Exception", Log.getStackTraceString(paramThrowable));
+				}
+				else
+				{
+					Toast.makeText(appContext, paramThrowable.getLocalizedMessage(),Toast.LENGTH_SHORT).show();
+				}
+			}
+			
+		});
+	}
+	
+    public static Context getApp()
+    {
+    	return appContext;
+    }
+}
