@@ -2030,7 +2030,7 @@ public class MainActivity extends ActionBarActivity
 	@Override
 	public void onBackPressed() {
       if (mPlaceListFragment.isVisible()) {
-		getActionBar().setSelectedNavigationItem(0);
+		getSupportActionBar().setSelectedNavigationItem(0);
 		showFragment(mMapFragment);
       } else {
           super.onBackPressed();

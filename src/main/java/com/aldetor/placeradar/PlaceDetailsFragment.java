@@ -26,6 +26,7 @@ import android.widget.Toast;
 import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
 import com.androidquery.callback.BitmapAjaxCallback;
+import com.aldetor.placeradar.Util.Web;
 import com.aldetor.placeradar.advertising.Expedia;
 import com.aldetor.placeradar.advertising.ExpediaHotel;
 import com.aldetor.placeradar.graphics.Util;
@@ -281,7 +282,7 @@ public class PlaceDetailsFragment extends Fragment
 
 				if (mExpediaHotel != null)
 				{
-					url = mPlace.getPhotos()[0].getPhotoReference();
+					url = Web.serviceUrl(mPlace.getPhotos()[0].getPhotoReference());
 				} else
 				{
 					// Hotel photos use the stored reference directly as the URL. Other places

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.aldetor.placeradar.Util.Web;
 import com.aldetor.placeradar.advertising.ExpediaHotel;
 import com.aldetor.placeradar.graphics.Util;
 import com.aldetor.placeradar.maputils.DistanceUnits;
@@ -156,7 +157,7 @@ public class PlaceListAdapter extends ArrayAdapter {
 			 		// place's image from landing in this row.
 			 		Picasso.with(getContext()).load(R.drawable.noimage_gs).into(holder.iv_photo);
 			 	} else if (expediaHotel != null) {
-			 		String url = mContext.getString(R.string.expediaImagesRootURL) + expediaHotel.getmThumbNailUrl();
+			 		String url = Web.serviceUrl(mContext.getString(R.string.expediaImagesRootURL) + expediaHotel.getmThumbNailUrl());
 			 		Picasso.with(getContext()).load(url).resizeDimen(R.dimen.expedia_listphoto_width, R.dimen.expedia_listphoto_width).into(holder.iv_photo);
 			 	} else {
 			 		// Google photos are requested 75dp wide in pixels, with the height left null.

@@ -16,6 +16,7 @@ import android.widget.ProgressBar;
 import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
 import com.androidquery.callback.BitmapAjaxCallback;
+import com.aldetor.placeradar.Util.Web;
 import com.aldetor.placeradar.advertising.ExpediaHotel;
 import com.aldetor.placeradar.graphics.Util;
 import com.aldetor.placeradar.placeDetails.Photo;
@@ -91,7 +92,7 @@ public class PlacePhotosFragment extends Fragment implements View.OnClickListene
 			// to fit the box.
 			if(mPlace instanceof ExpediaHotel)
 			{
-				url = currPhoto.getPhotoReference();
+				url = Web.serviceUrl(currPhoto.getPhotoReference());
 			}
 			else
 			{
