@@ -7,6 +7,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,7 +26,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -66,10 +70,15 @@ public class AppRun {
 		location.setLongitude(lng);
 		location.setTime(System.currentTimeMillis());
 		shadowOf(lm).simulateLocation(location);
+		// the networks get the type names a phone gives them
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		for (NetworkInfo network : cm.getAllNetworkInfo())
+			ReflectionHelpers.setField(network, "mTypeName", network.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
 	}
 
 	public static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
+		// lets the frame clock run too, so layout passes and the callbacks they post (spinner selections) happen
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 	}
 
 	/** Lets the main thread run until the condition holds (20 s at most). */
@@ -91,11 +100,11 @@ public class AppRun {
 		idle();
 	}
 
-	/** Taps Find and waits for the search's toast. */
+	/** Taps Find and waits for the search's last page (the progress bar hides) and its toast. */
 	public static String find(MainActivity activity) throws InterruptedException {
 		int toasts = ShadowToast.shownToastCount();
 		activity.findViewById(R.id.btn_find).performClick();
-		waitFor(() -> ShadowToast.shownToastCount() > toasts);
+		waitFor(() -> ShadowToast.shownToastCount() > toasts && activity.findViewById(R.id.progressBar).getVisibility() != View.VISIBLE);
 		return ShadowToast.getTextOfLatestToast();
 	}
 

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -31,7 +32,7 @@ import java.io.FileOutputStream;
  * The start command: PlaceRadarApp and MainActivity under Robolectric with a GPS fix (-Dfix=lat,lng),
  * then the steps of -Dsteps, separated by ';', as a user makes them: type=NAME, radius=LABEL, find,
  * longpress=LAT,LNG, mylocation, marker=N, info, open (go to the screen just started), menu=ID,
- * click=ID, tab=N, nav=N, row=N, pickdate=YEAR,MONTH,DAY, back, rotate. After the start and each
+ * click=ID, tab=N, nav=N, row=N, pickdate=YEAR,MONTH,DAY, back, rotate, log (the app's log from then on). After the start and each
  * step it prints the screen's texts and saves a picture as target/screen-N.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -86,6 +87,7 @@ public class Start {
 			picker.updateDate(Integer.parseInt(d[0]), Integer.parseInt(d[1]), Integer.parseInt(d[2]));
 			picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 			break;
+		case "log": ShadowLog.stream = System.out; break;
 		case "back": current.onBackPressed(); break;
 		case "rotate": current = AppRun.rotate(); break;
 		default: throw new IllegalArgumentException("unknown step " + step);
