@@ -55,6 +55,12 @@ public class AppRun {
 		return controller.get();
 	}
 
+	/** MainActivity comes back to the front, as after Back on the screen it started. */
+	public static void returnToMain() {
+		controller.pause().stop().restart().resume();
+		idle();
+	}
+
 	/** Recreates MainActivity, as a rotation does. */
 	public static MainActivity rotate() {
 		controller.recreate();

@@ -31,14 +31,15 @@ import java.io.FileOutputStream;
 /**
  * The start command: PlaceRadarApp and MainActivity under Robolectric with a GPS fix (-Dfix=lat,lng),
  * then the steps of -Dsteps, separated by ';', as a user makes them: type=NAME, radius=LABEL, find,
- * longpress=LAT,LNG, mylocation, marker=N, info, open (go to the screen just started), menu=ID,
- * click=ID, tab=N, nav=N, row=N, pickdate=YEAR,MONTH,DAY, back, rotate, log (the app's log from then on). After the start and each
+ * longpress=LAT,LNG, mylocation, marker=N, info, open (go to the screen just started), menu=ID (an R.id name, or the number of an item the screen adds itself, such as 1 for the favourites star),
+ * click=ID, tab=N, nav=N, row=N, pickdate=YEAR,MONTH,DAY, back (to the screen before), rotate, log (the app's log from then on). After the start and each
  * step it prints the screen's texts and saves a picture as target/screen-N.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 	private Activity current;
+	private final java.util.ArrayDeque<Activity> back = new java.util.ArrayDeque<Activity>();
 	private int shot = 0;
 
 	public static void main(String[] args) {
@@ -76,8 +77,11 @@ public class Start {
 			list.performItemClick(list.getChildAt(Integer.parseInt(arg)), Integer.parseInt(arg), 0);
 			settle(main);
 			break;
-		case "open": current = AppRun.next(current); break;
-		case "menu": AppRun.menu(current, id(arg)); break;
+		case "open":
+			back.push(current);
+			current = AppRun.next(current);
+			break;
+		case "menu": AppRun.menu(current, arg.matches("\\d+") ? Integer.parseInt(arg) : id(arg)); break;
 		case "click": current.findViewById(id(arg)).performClick(); break;
 		case "tab": ((ActionBarActivity) current).getSupportActionBar().setSelectedNavigationItem(Integer.parseInt(arg)); break;
 		case "nav": main.getSupportActionBar().setSelectedNavigationItem(Integer.parseInt(arg)); break;
@@ -88,7 +92,16 @@ public class Start {
 			picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 			break;
 		case "log": ShadowLog.stream = System.out; break;
-		case "back": current.onBackPressed(); break;
+		case "back":
+			if (back.isEmpty())
+				current.onBackPressed();
+			else {
+				current.finish();
+				current = back.pop();
+				if (current instanceof MainActivity)
+					AppRun.returnToMain();
+			}
+			break;
 		case "rotate": current = AppRun.rotate(); break;
 		default: throw new IllegalArgumentException("unknown step " + step);
 		}
