@@ -23,6 +23,8 @@ public class PlaceListFragment extends ListFragment {
 	private OnFragmentInteractionListener mListener;
 	private final ArrayList<Place> mPlaces = new ArrayList<Place>();
 	private PlaceListAdapter mAdapter;
+	/** The highlighted row, kept for a list view that is not made yet (while the activity is recreated). */
+	private int mHighlightedRow = -1;
 
 	@Override
 	public void onAttach(Activity activity) {
@@ -36,6 +38,7 @@ public class PlaceListFragment extends ListFragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		getListView().setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+		highlightRow(mHighlightedRow);
 	}
 
 	@Override
@@ -64,16 +67,26 @@ public class PlaceListFragment extends ListFragment {
 	}
 
 	public void highlightRow(int position) {
-		if (position >= 0)
+		mHighlightedRow = position;
+		if (position >= 0 && getView() != null)
 			getListView().setItemChecked(position, true);
 	}
 
 	public void clearHighlightedRows() {
-		getListView().clearChoices();
-		getListView().requestLayout();
+		mHighlightedRow = -1;
+		if (getView() != null) {
+			getListView().clearChoices();
+			getListView().requestLayout();
+		}
+	}
+
+	@Override
+	public void setSelection(int position) {
+		if (getView() != null)
+			super.setSelection(position);
 	}
 
 	public int getListPosition() {
-		return getListView().getFirstVisiblePosition();
+		return getView() == null ? -1 : getListView().getFirstVisiblePosition();
 	}
 }

@@ -57,9 +57,10 @@ public class DetailsTest {
 		AppRun.waitFor(() -> strip.getChildCount() == 3);
 		View second = strip.getChildAt(1);
 		second.performClick();
-		Intent large = shadowOf(details).getNextStartedActivity();
-		assertEquals(large_photos.class.getName(), large.getComponent().getClassName());
+		Intent large = shadowOf(details).peekNextStartedActivity();
 		assertEquals(second.getTag(), large.getStringArrayExtra("paths")[large.getIntExtra("startIndex", -1)]);
+		large_photos photos = AppRun.next(details);
+		assertEquals(3, ((ViewGroup) photos.findViewById(R.id.ll_current_photo)).getChildCount());
 	}
 
 	@Test

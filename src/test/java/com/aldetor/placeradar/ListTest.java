@@ -72,6 +72,8 @@ public class ListTest {
 		Marker opened = map.getMarkers().get(2);
 		map.tapMarker(opened);
 		String name = activity.mPlaces.get(opened.getId()).getPlaceName();
+		activity.getSupportActionBar().setSelectedNavigationItem(1);
+		AppRun.idle();
 
 		MainActivity rotated = AppRun.rotate();
 		GoogleMap newMap = AppRun.map(rotated);
@@ -81,7 +83,10 @@ public class ListTest {
 		assertNotNull(rotated.mCustomLocation);
 		assertEquals("Bank", rotated.mSprPlaceType.getSelectedItem());
 		assertEquals("3 km", rotated.mSprMapRadius.getSelectedItem());
-		assertEquals(3, ((ListView) rotated.findViewById(android.R.id.list)).getCount());
+		assertEquals(1, rotated.getSupportActionBar().getSelectedNavigationIndex());
+		ListView list = (ListView) rotated.findViewById(android.R.id.list);
+		assertTrue(list.isShown());
+		assertEquals(3, list.getCount());
 		Marker shown = newMap.getInfoWindowMarker();
 		assertNotNull(shown);
 		assertEquals(name, rotated.mPlaces.get(shown.getId()).getPlaceName());
