@@ -272,7 +272,8 @@ public class WebServices {
 	private static byte[] image(int width, int height, String name) throws IOException {
 		BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
 		java.awt.Graphics g = image.getGraphics();
-		g.setColor(Color.getHSBColor((name.hashCode() & 0xff) / 255f, 0.6f, 0.8f));
+		// the golden-ratio multiplier spreads hashes one apart (names one character apart) round the hue circle
+		g.setColor(Color.getHSBColor((name.hashCode() * 0x9E3779B9 >>> 24) / 256f, 0.6f, 0.8f));
 		g.fillRect(0, 0, width, height);
 		g.dispose();
 		ByteArrayOutputStream out = new ByteArrayOutputStream();

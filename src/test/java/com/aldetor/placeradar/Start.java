@@ -7,10 +7,12 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.support.v7.app.ActionBarActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -32,8 +34,8 @@ import java.io.FileOutputStream;
  * The start command: PlaceRadarApp and MainActivity under Robolectric with a GPS fix (-Dfix=lat,lng),
  * then the steps of -Dsteps, separated by ';', as a user makes them: type=NAME, radius=LABEL, find,
  * longpress=LAT,LNG, mylocation, marker=N, info, open (go to the screen just started), menu=ID (an R.id name, or the number of an item the screen adds itself, such as 1 for the favourites star),
- * click=ID, tab=N, nav=N, row=N, pickdate=YEAR,MONTH,DAY, back (to the screen before), rotate, log (the app's log from then on). After the start and each
- * step it prints the screen's texts and saves a picture as target/screen-N.png.
+ * click=ID, tab=N, nav=N, row=N, photo=N (the Nth thumbnail on the Photos tab), pickdate=YEAR,MONTH,DAY, back (to the screen before), rotate, log (the app's log from then on). After the start and each
+ * step it prints the screen's texts, a screen outside the app that it started, and saves a picture as target/screen-N.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -41,6 +43,7 @@ public class Start {
 	private Activity current;
 	private final java.util.ArrayDeque<Activity> back = new java.util.ArrayDeque<Activity>();
 	private int shot = 0;
+	private Intent outside;
 
 	public static void main(String[] args) {
 		Result result = JUnitCore.runClasses(Start.class);
@@ -81,8 +84,16 @@ public class Start {
 			back.push(current);
 			current = AppRun.next(current);
 			break;
-		case "menu": AppRun.menu(current, arg.matches("\\d+") ? Integer.parseInt(arg) : id(arg)); break;
+		case "menu":
+			AppRun.menu(current, arg.matches("\\d+") ? Integer.parseInt(arg) : id(arg));
+			current.invalidateOptionsMenu(); // the action bar shows the item's new state
+			break;
 		case "click": current.findViewById(id(arg)).performClick(); break;
+		case "photo":
+			ViewGroup strip = (ViewGroup) current.findViewById(R.id.ll_photo_strip);
+			AppRun.waitFor(() -> strip.getChildCount() > Integer.parseInt(arg));
+			strip.getChildAt(Integer.parseInt(arg)).performClick();
+			break;
 		case "tab": ((ActionBarActivity) current).getSupportActionBar().setSelectedNavigationItem(Integer.parseInt(arg)); break;
 		case "nav": main.getSupportActionBar().setSelectedNavigationItem(Integer.parseInt(arg)); break;
 		case "pickdate":
@@ -129,6 +140,13 @@ public class Start {
 			System.out.println("  map: " + AppRun.map((MainActivity) current).getMarkers().size() + " markers");
 		if (ShadowToast.getTextOfLatestToast() != null)
 			System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
+		Intent started = shadowOf(current).peekNextStartedActivity();
+		if (started != null && started != outside && started.getComponent() == null) {
+			outside = started;
+			Intent send = started.getParcelableExtra(Intent.EXTRA_INTENT);
+			System.out.println("  started: " + started.getAction() + (send == null ? "" : " " + send.getAction() + " to "
+					+ String.join(", ", send.getStringArrayExtra(Intent.EXTRA_EMAIL)) + ", subject: " + send.getStringExtra(Intent.EXTRA_SUBJECT)));
+		}
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		if (dialog != null && dialog.isShowing() && dialog instanceof AlertDialog)
 			System.out.println("  dialog: " + shadowOf((AlertDialog) dialog).getTitle() + " / " + shadowOf((AlertDialog) dialog).getMessage());
