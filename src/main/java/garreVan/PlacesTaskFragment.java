@@ -202,7 +202,8 @@ public class PlacesTaskFragment extends Fragment {
 
 		@Override
 		protected void onPostExecute(ArrayList<Object> results) {
-			if (!isCancelled()) {
+			// A fragment detached meanwhile (its activity left) has no callbacks to hand on to.
+			if (!isCancelled() && mCallbacks != null) {
 				mCallbacks.PlacesOnPostExecute(results);
 			}
 		}
@@ -267,7 +268,7 @@ public class PlacesTaskFragment extends Fragment {
 		@SuppressWarnings("rawtypes")
 		@Override
 		protected void onPostExecute(ArrayList results) {
-			if (!isCancelled()) {
+			if (!isCancelled() && mCallbacks != null) {
 				mCallbacks.PlacesOnPostExecute(results);
 			}
 		}

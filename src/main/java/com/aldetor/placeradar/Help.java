@@ -432,7 +432,7 @@ public class Help extends ActionBarActivity implements View.OnClickListener {
 	    mTVBookHotelHeading.setOnClickListener(this);
         
 	    mTVBookHotelVideo = (TextView)findViewById(R.id.BookHotelVideo);
-	    text = "<a href=\"" + link + "\">" + "Place Radar - Photo Download  Video Tutorial" + "</a>";
+	    text = "<a href=\"" + link + "\">" + "Place Radar - Book Hotel Video Tutorial" + "</a>";
 	    mTVBookHotelVideo.setText(Html.fromHtml(text));
 	    mTVBookHotelVideo.setOnClickListener(this);	
 	    

@@ -1004,7 +1004,7 @@ public class MainActivity extends ActionBarActivity
     	    .build());
     		Logger.e(this, getResources().getString(R.string.place_radar_error),e);
     		menu.findItem(R.id.action_show_info_photo).setEnabled(false);
-    		menu.findItem(R.id.action_show_info_photo).setEnabled(false);
+    		menu.findItem(R.id.action_show_details_photo).setEnabled(false);
 		}
 		return super.onPrepareOptionsMenu(menu);
 	}
@@ -1270,7 +1270,7 @@ public class MainActivity extends ActionBarActivity
 					mSprMapRadius.setVisibility(View.VISIBLE);
 					mBtnFind.setVisibility(View.VISIBLE);
 				}
-				mGoogleMap.clear();
+				clearMap();
 				mCustomLocation=point;
 				mLatitude=mCustomLocation.latitude;
 				mLongitude=mCustomLocation.longitude;
@@ -1488,7 +1488,7 @@ public class MainActivity extends ActionBarActivity
 			if (savedInstanceState.getInt("progressVisible")==View.VISIBLE)
 				mProgressBar.setVisibility(View.VISIBLE);
 			if (savedInstanceState.containsKey("photo_timeout_message"))
-				savedInstanceState.getInt("savedInstanceState");
+				photo_timeout_message=savedInstanceState.getInt("photo_timeout_message");
 			mHotelSearchCriteria=mSaveStateFragment.getmHotelSearchCriteria();
 			if (savedInstanceState.containsKey("zoom"))
 				mZoom=savedInstanceState.getInt("zoom");
@@ -1655,7 +1655,7 @@ public class MainActivity extends ActionBarActivity
 	        if(placeType.equals("dentist"))
 	            sb.append("&keyword=dentist");
 	        sb.append("&key=YOUR_GOOGLE_API_KEY");
-	        sb.toString().replaceFirst("&types=dentist","&types=doctor");
+	        sb = new StringBuilder(sb.toString().replaceFirst("&types=dentist","&types=doctor"));
 		}
 		return sb.toString();
 	}
@@ -1786,6 +1786,8 @@ public class MainActivity extends ActionBarActivity
 	 * by the id of its new marker, so mPlaces, mVisibleMarkers and Place.mMarkerID stay in step.
 	 */
 	private void executePlaces(ArrayList<Object> results) {
+		// True once the next page is asked for; Find and the result toast then wait for the last page.
+		boolean nextPage=false;
 		try {
 			if (results.size()==0) {
 				mProgressBar.setVisibility(View.GONE);
@@ -1831,6 +1833,7 @@ public class MainActivity extends ActionBarActivity
 					//pause before doing next request
 					Thread.sleep(1000);
 					doFind();
+					nextPage=true;
 					}
 				else {
 					mBtnFind.setEnabled(true);
@@ -1853,21 +1856,23 @@ public class MainActivity extends ActionBarActivity
 				Logger.e(this, getResources().getString(R.string.place_radar_error), ex);
 				mBtnFind.setEnabled(true);
 			}finally {
-				mBtnFind.setEnabled(true);
-				if (mPlaces.size()==0) {
-					// An empty result names the type in the plural, for example "No hotels Found".
-					// When the device has no connection, a hint is added.
-					String message="No " + mLastPlaceType + "s Found";
-					if (mLastPlaceType.equalsIgnoreCase("hotel") && mHotelSearchCriteria!=null && (mHotelSearchCriteria.getStartDate() !=null & mHotelSearchCriteria.getEndDate() != null)) 
-						message="No " + mLastPlaceType + "s available for selected dates";
-					if (!haveNetworkConnection())
-						message+=". Check Internet connection";
-					Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
-				} else {
-						String message=mPlaces.size() + " " + mLastPlaceType + "s Found";
+				if (!nextPage) {
+					mBtnFind.setEnabled(true);
+					if (mPlaces.size()==0) {
+						// An empty result names the type in the plural, for example "No hotels Found".
+						// When the device has no connection, a hint is added.
+						String message="No " + mLastPlaceType + "s Found";
 						if (mLastPlaceType.equalsIgnoreCase("hotel") && mHotelSearchCriteria!=null && (mHotelSearchCriteria.getStartDate() !=null & mHotelSearchCriteria.getEndDate() != null)) 
-							message=mPlaces.size() + " " + mLastPlaceType + "s available for selected dates";
+							message="No " + mLastPlaceType + "s available for selected dates";
+						if (!haveNetworkConnection())
+							message+=". Check Internet connection";
 						Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
+					} else {
+							String message=mPlaces.size() + " " + mLastPlaceType + "s Found";
+							if (mLastPlaceType.equalsIgnoreCase("hotel") && mHotelSearchCriteria!=null && (mHotelSearchCriteria.getStartDate() !=null & mHotelSearchCriteria.getEndDate() != null)) 
+								message=mPlaces.size() + " " + mLastPlaceType + "s available for selected dates";
+							Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
+					}
 				}
 		  }
 	}

@@ -545,8 +545,8 @@ public class PlaceDetailsFragment extends Fragment
 				website = mExpediaHotel.getmDeepLink().replace("&amp;", "&");
 			}
 
-			if (!telNoIntl.equals("") || !telNoIntl.equals("")
-					|| !telNoIntl.equals("") || mOpeningHours != null)
+			if (!telNoIntl.equals("") || !telNo.equals("")
+					|| !website.equals("") || mOpeningHours != null)
 			{
 				tvDetails_Heading.setVisibility(View.VISIBLE);
 

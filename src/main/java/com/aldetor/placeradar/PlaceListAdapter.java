@@ -129,6 +129,7 @@ public class PlaceListAdapter extends ArrayAdapter {
 			 	LatLng placeLatLng = new LatLng(place.getLat(),place.getLng());
 			 	JourneyDetails jd = FromTo.distanceTo(new LatLng(activity.mLatitude,activity.mLongitude), placeLatLng, DistanceUnits.values()[place.getmDistanceUnit()]);
 			 	if (jd.getmDistance() > 0f) {//0 means not available so don't display
+			 		holder.distance.setVisibility(View.VISIBLE);
 			 		if (jd.getmUnit() == DistanceUnits.Kilometers || jd.getmUnit() == DistanceUnits.Miles) { //round to 1 decimal place
 		 		    	DecimalFormat df = new DecimalFormat("###.#");
 		 		    	holder.distance.setText(df.format(jd.getmDistance()) + " " + jd.getmUnit().toString());

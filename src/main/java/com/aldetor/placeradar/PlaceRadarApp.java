@@ -28,20 +28,30 @@ public class PlaceRadarApp extends Application {
 		// Set before the handler is installed, so the handler always has a context for its toast.
 		appContext = getApplicationContext(); 
 		
-		// Replaces the default handler. Debug builds log the stack trace; other builds only show
-		// the exception message as a toast.
+		// Wraps the default handler. Debug builds log the stack trace; other builds show the
+		// exception message as a toast. The default handler then ends the app, as it would alone.
+		final Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
 		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler()
 		{
 			@Override
 			public void uncaughtException(Thread paramThread, Throwable paramThrowable) 
 			{
-				if(getResources().getBoolean(R.bool.debug_mode))
+				try
 				{
-					Log.e("Uncaught Exception", Log.getStackTraceString(paramThrowable));
-				}
-				else
+					if(getResources().getBoolean(R.bool.debug_mode))
+					{
+						Log.e("Uncaught Exception", Log.getStackTraceString(paramThrowable));
+					}
+					else
+					{
+						Toast.makeText(appContext, paramThrowable.getLocalizedMessage(),Toast.LENGTH_SHORT).show();
+					}
+				} finally
 				{
-					Toast.makeText(appContext, paramThrowable.getLocalizedMessage(),Toast.LENGTH_SHORT).show();
+					if (defaultHandler != null)
+					{
+						defaultHandler.uncaughtException(paramThread, paramThrowable);
+					}
 				}
 			}
 			

@@ -61,6 +61,12 @@ public class AppRun {
 		idle();
 	}
 
+	/** MainActivity goes, as after Back on it. */
+	public static void destroy() {
+		controller.pause().stop().destroy();
+		idle();
+	}
+
 	/** Recreates MainActivity, as a rotation does. */
 	public static MainActivity rotate() {
 		controller.recreate();

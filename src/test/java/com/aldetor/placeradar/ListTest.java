@@ -62,6 +62,21 @@ public class ListTest {
 	}
 
 	@Test
+	public void aRowReusedFromAPlaceWithoutDistanceShowsTheDistance() throws Exception {
+		// standing in Thames Savings Bank leaves it no distance, and nearest first it leads the list
+		MainActivity activity = AppRun.start(51.505988, -0.135283);
+		AppRun.select(activity, R.id.spr_place_type, "Bank");
+		AppRun.select(activity, R.id.spr_map_radius, "3 km");
+		AppRun.find(activity);
+		ListView list = (ListView) activity.findViewById(android.R.id.list);
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals(View.GONE, row.findViewById(R.id.tv_distance).getVisibility());
+		// the list hands the row on to the next place, as when it scrolls
+		row = list.getAdapter().getView(1, row, list);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.tv_distance).getVisibility());
+	}
+
+	@Test
 	public void rotationBringsBackMarkersListCustomPointSpinnersAndInfoWindow() throws Exception {
 		MainActivity activity = AppRun.start(AppRun.LAT, AppRun.LNG);
 		AppRun.map(activity).longPress(new LatLng(51.508, -0.128));

@@ -13,6 +13,7 @@ import com.google.android.gms.maps.model.Marker;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 2 to 4: search nearby, the custom search point and the marker's info window. */
@@ -32,6 +33,28 @@ public class SearchTest {
 		AppRun.select(activity, R.id.spr_place_type, "Dentist");
 		assertEquals("No Dentists Found", AppRun.find(activity));
 		assertEquals(0, AppRun.map(activity).getMarkers().size());
+	}
+
+	@Test
+	public void leavingTheAppDuringASearchDropsItsResults() throws Exception {
+		java.util.ArrayDeque<Runnable> background = new java.util.ArrayDeque<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(background::add);
+		for (String type : new String[] { "Restaurant", "Hotel" }) {
+			MainActivity activity = AppRun.start(AppRun.LAT, AppRun.LNG);
+			AppRun.select(activity, R.id.spr_place_type, type);
+			activity.findViewById(R.id.btn_find).performClick();
+			AppRun.idle();
+			while (!background.isEmpty())
+				background.poll().run(); // the download
+			AppRun.idle();
+			int toasts = ShadowToast.shownToastCount();
+			activity.onBackPressed(); // while the response is parsed
+			AppRun.destroy();
+			while (!background.isEmpty())
+				background.poll().run();
+			AppRun.idle();
+			assertEquals(toasts, ShadowToast.shownToastCount());
+		}
 	}
 
 	@Test

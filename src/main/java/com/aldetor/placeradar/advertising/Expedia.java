@@ -105,10 +105,10 @@ public final class Expedia
 	
 	public static boolean hotelNamesMatch(String hotelName1, String hotelName2)
 	{
-		// Both names are lower-cased and stripped of punctuation and "the", so "The Grand, Hotel."
-		// becomes "grand hotel".
-		String hotel1 = hotelName1.toLowerCase().replace("&amp;", "&").replace(",", "").replace(";", "").replace(".", "").replace("the", "").trim();
-		String hotel2 = hotelName2.toLowerCase().replace("&amp;", "&").replace(",", "").replace(";", "").replace(".", "").replace("the", "").trim();
+		// Both names are lower-cased and stripped of punctuation and the word "the", so "The Grand,
+		// Hotel." becomes "grand hotel".
+		String hotel1 = hotelName1.toLowerCase().replace("&amp;", "&").replace(",", "").replace(";", "").replace(".", "").replaceAll("\\bthe\\b", "").trim();
+		String hotel2 = hotelName2.toLowerCase().replace("&amp;", "&").replace(",", "").replace(";", "").replace(".", "").replaceAll("\\bthe\\b", "").trim();
 		
 		// A containment test in either direction, so "grand" matches "grand hotel"; an empty name
 		// matches everything.

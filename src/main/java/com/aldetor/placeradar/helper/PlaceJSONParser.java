@@ -54,7 +54,7 @@ public class PlaceJSONParser {
 
 		try {
 
-			jObject.getJSONObject("result");
+			jPlaces = new JSONArray().put(jObject.getJSONObject("result"));
 
 			status = jObject.get("status");
 

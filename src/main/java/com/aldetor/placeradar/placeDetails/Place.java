@@ -376,16 +376,16 @@ public static class PriceComparator implements Comparator<Place>{
 						address.setAddressLine(addressLines++, outer.getString("long_name"));		
 					}
 					
-					// setExtras replaces the whole bundle, so the extras hold only the last of
-					// postal_town and administrative_area_level_1 that was set.
+					// Each key is added to the extras already set, so postal_town and
+					// administrative_area_level_1 are both kept.
 					if(addressType.trim().contains("postal_town")) {
-						Bundle b = new Bundle();
+						Bundle b = address.getExtras() != null ? address.getExtras() : new Bundle();
 						b.putString("postal_town", removeNumbers(outer.getString("short_name")));
 						address.setExtras(b);
 					}
 					
 					if(addressType.trim().contains("administrative_area_level_1") && addressType.trim().contains("political")){
-						Bundle b = new Bundle();
+						Bundle b = address.getExtras() != null ? address.getExtras() : new Bundle();
 						b.putString("administrative_area_level_1", removeNumbers(outer.getString("short_name")));
 						address.setExtras(b);
 					}
