@@ -508,16 +508,14 @@ public class MainActivity extends ActionBarActivity
 					if (mLastPlaceType.equalsIgnoreCase("hotel")) {
 						if (mHotelSearchCriteria!=null) {
 							if (mHotelSearchCriteria.getStartDate() != null) {
-							   Calendar c = Calendar.getInstance(); 
-							   c=mHotelSearchCriteria.getStartDate();
+							   Calendar c=mHotelSearchCriteria.getStartDate();
 							   // Shows weekday, month, two-digit day and two-digit year, the same
 							   // pattern used wherever a date label is set.
-							   mStartDate.setText(String.format("%1$ta %1$tb %1$td %1$ty", c));
+							   mStartDate.setText(String.format(Constants.SEARCH_DATE_FORMAT, c));
 							}
 							if (mHotelSearchCriteria.getEndDate() != null) {
-							   Calendar c = Calendar.getInstance(); 
-							   c=mHotelSearchCriteria.getEndDate();
-							   mEndDate.setText(String.format("%1$ta %1$tb %1$td %1$ty", c));
+							   Calendar c=mHotelSearchCriteria.getEndDate();
+							   mEndDate.setText(String.format(Constants.SEARCH_DATE_FORMAT, c));
 							}
 						}
 						mLLDatePickers.setVisibility(View.VISIBLE);
@@ -1069,7 +1067,7 @@ public class MainActivity extends ActionBarActivity
 			// Cancels any running search or details task along with clearing the map.
 			if (mFM.findFragmentByTag("PlacesTask")!=null)
 				((PlacesTaskFragment) mFM.findFragmentByTag("PlacesTask")).canceltask();
-			if (((PlaceDetailsTaskFragment) mFM.findFragmentByTag("PlaceDetailsTask"))!=null)
+			if (mFM.findFragmentByTag("PlaceDetailsTask")!=null)
 				((PlaceDetailsTaskFragment) mFM.findFragmentByTag("PlaceDetailsTask")).canceltask();
 			mSprSavedPlaces.setSelection(0, false);
 			Toast.makeText(getApplicationContext(), "map cleared", Toast.LENGTH_LONG).show();
@@ -1318,7 +1316,7 @@ public class MainActivity extends ActionBarActivity
         MarkerOptions markerOptions = new MarkerOptions();
         markerOptions.position(latLng);
         markerOptions.snippet(snippet);
-        if (color !=-1)
+        if (color != UNDEFINED_COLOR)
         	markerOptions.icon(BitmapDescriptorFactory.defaultMarker(color));
         Marker m = mGoogleMap.addMarker(markerOptions);
         return m;
@@ -1541,7 +1539,7 @@ public class MainActivity extends ActionBarActivity
 					String apiCall=getPlacesAPICall(type, token);
 					if (mPlacesTaskFragment!=null)
 						mFM.beginTransaction().remove(mPlacesTaskFragment).commit();
-					mPlacesTaskFragment=PlacesTaskFragment.newInstance(apiCall.toString(),getResources().getBoolean(R.bool.debug_mode));
+					mPlacesTaskFragment=PlacesTaskFragment.newInstance(apiCall,getResources().getBoolean(R.bool.debug_mode));
 					mPlaceListFragment.clearHighlightedRows();
 					mFM.beginTransaction().add(mPlacesTaskFragment,"PlacesTask").commit();
 				} catch(Exception e) {
@@ -1769,7 +1767,7 @@ public class MainActivity extends ActionBarActivity
 				intent.putExtra("origin_lat", mLatitude);
 				intent.putExtra("origin_lng", mLongitude);
 				// Tells the details screen whether the place came from the favourites list.
-				intent.putExtra("favsSearch", mSprSavedPlaces.getVisibility()==View.VISIBLE ? true:false);
+				intent.putExtra("favsSearch", mSprSavedPlaces.getVisibility()==View.VISIBLE);
 				startActivity(intent);
 			}
 		} catch (Exception e) {
@@ -1831,7 +1829,7 @@ public class MainActivity extends ActionBarActivity
 				// puts the token into the next URL.
 				if (mNext_Page_Token!=null && mNumPlaceRequests<mMaxPlaceRequests) {
 					//pause before doing next request
-					Thread.sleep(1000);
+					Thread.sleep(MILLISECONDS_PER_SECOND);
 					doFind();
 					nextPage=true;
 					}
@@ -2005,7 +2003,7 @@ public class MainActivity extends ActionBarActivity
 	public void startDateChanged(int day, int month, int year) {
 		Calendar c = Calendar.getInstance(); 
 		c.set(year, month, day);
-		mStartDate.setText(String.format("%1$ta %1$tb %1$td %1$ty", c));
+		mStartDate.setText(String.format(Constants.SEARCH_DATE_FORMAT, c));
 		mHotelSearchCriteria=HotelSearchCriteria.getInstance();
 		mHotelSearchCriteria.setStartDate(c);
 		// While the end label still shows its placeholder, the end defaults to the day after the
@@ -2014,7 +2012,7 @@ public class MainActivity extends ActionBarActivity
      	    Calendar ce = Calendar.getInstance(); 
     		ce.set(year, month, day);
     		ce.add(Calendar.DAY_OF_MONTH,1);
- 		    mEndDate.setText(String.format("%1$ta %1$tb %1$td %1$ty", ce));
+ 		    mEndDate.setText(String.format(Constants.SEARCH_DATE_FORMAT, ce));
  		    mHotelSearchCriteria.setEndDate(ce);
 		}
 	}
@@ -2023,7 +2021,7 @@ public class MainActivity extends ActionBarActivity
 	public void endDateChanged(int day, int month, int year) {
 		Calendar c = Calendar.getInstance(); 
 		c.set(year, month, day);
-		mEndDate.setText(String.format("%1$ta %1$tb %1$td %1$ty", c));
+		mEndDate.setText(String.format(Constants.SEARCH_DATE_FORMAT, c));
 		mHotelSearchCriteria=HotelSearchCriteria.getInstance();
 		mHotelSearchCriteria.setEndDate(c);
 		
