@@ -208,7 +208,7 @@ public class PlaceDetailsTaskFragment extends Fragment {
 	               	// Don't want this running if it has been killed
 	               	if(!isCancelled()) {
 
-	               	    Place JSONOutput = null;
+	               	    Place place = null;
 	               	    
 	               			try {	
 		               		   	if(result != null) {
@@ -222,7 +222,7 @@ public class PlaceDetailsTaskFragment extends Fragment {
 		               			    			- Parse the photos and reviews
 		               			    	*/
 		               			    	String JSON = (String) result.get(0);
-		               			    	JSONOutput = (Place) result.get(1);
+		               			    	place = (Place) result.get(1);
 		               			    	JSONObject JSONPlaceDetails;
 		               			    	// Returning from the catch below still runs the finally,
 		               			    	// so the Place is delivered with its details unparsed.
@@ -236,12 +236,12 @@ public class PlaceDetailsTaskFragment extends Fragment {
 		               			   		// missing status key throws JSONException, which is
 		               			   		// reported below while the Place is still delivered.
 		               			   		if(JSONPlaceDetails.get("status").toString().equals("OK")) {
-		               			   			JSONOutput.setmDetailsJSON(JSON);
-		               			   			JSONOutput.populatePhotos();
-		               			   			JSONOutput.populateReviews();
+		               			   			place.setmDetailsJSON(JSON);
+		               			   			place.populatePhotos();
+		               			   			place.populateReviews();
 		               				   		// Replaces the raw text with the parsed object's
 		               				   		// compact serialisation.
-		               				   		JSONOutput.setmDetailsJSON(JSONPlaceDetails.toString());
+		               				   		place.setmDetailsJSON(JSONPlaceDetails.toString());
 		               			   		}		               			   		
 		               		   		}
 		               		   	}       	
@@ -251,7 +251,7 @@ public class PlaceDetailsTaskFragment extends Fragment {
 		               		} finally {
 		               			// Runs whether parsing succeeded, failed or returned early, as
 		               			// long as the task was not cancelled.
-		               			mCallbacks.PlaceDetailsOnPostExecute(JSONOutput);
+		               			mCallbacks.PlaceDetailsOnPostExecute(place);
 		               		}
 		            }
 	           }

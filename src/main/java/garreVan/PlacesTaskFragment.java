@@ -31,7 +31,7 @@ public class PlacesTaskFragment extends Fragment {
 	private Object mTask;
 	private String mURL;
 	private boolean DEBUG;
-	private static final String TAG=PlaceDetailsTaskFragment.class.getSimpleName();
+	private static final String TAG=PlacesTaskFragment.class.getSimpleName();
 	
 	public PlacesTaskFragment() {		
 	}

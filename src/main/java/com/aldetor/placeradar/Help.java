@@ -460,7 +460,7 @@ public class Help extends ActionBarActivity implements View.OnClickListener {
 			// Every view registered with this listener needs a tag set in the layout, since
 			// getTag() is dereferenced with no null check. The tag alone decides what a tap does:
 			// play a video, open a web page, or toggle a section.
-			String object = v.getTag().toString();
+			String tag = v.getTag().toString();
 			// The VIDEO test comes before the WEBLINK test and uses contains(), so a tag holding
 			// both words always opens the video player. Section toggles are reached only when
 			// neither word appears.
@@ -470,8 +470,8 @@ public class Help extends ActionBarActivity implements View.OnClickListener {
 				// The video id is everything after the first slash. For example, "VIDEO/abc123"
 				// gives i = 6 and videoID "abc123". With no slash, indexOf gives -1, so i becomes
 				// 0 and the whole tag is passed on.
-				int i = object.indexOf("/") + 1;
-				videoID = object.substring(i);
+				int i = tag.indexOf("/") + 1;
+				videoID = tag.substring(i);
 			    Intent intent = new Intent(this, YouTubeActivity.class);
 				// If the "videoID" key changes here, it must change in the same way wherever this
 				// extra is read.
@@ -484,9 +484,8 @@ public class Help extends ActionBarActivity implements View.OnClickListener {
 				String u = null;
 				// Only the first slash is cut, so any slashes in the address are kept. For
 				// example, "WEBLINK/a/b" gives i = 8 and u = "a/b".
-				int i = object.indexOf("/") + 1;
-				object = v.getTag().toString();
-				u = object.substring(i);
+				int i = tag.indexOf("/") + 1;
+				u = tag.substring(i);
 			    link = Uri.parse(u);
 			    Intent intent = new Intent(this, WebViewActivity.class);
 			    // The Uri is passed as a Parcelable extra. The title is the same for every web
@@ -499,15 +498,15 @@ public class Help extends ActionBarActivity implements View.OnClickListener {
 			else
 			{
 		        //******************** [Start] Show/Hide the 'Read First!' text fields ********************
-				if( (object.equals("READFIRST") == true) ||
-					(object.equals("READFIRSTTEXT1") == true) ||
-					(object.equals("READFIRSTTEXT2") == true) ||
-					(object.equals("READFIRSTTEXT3") == true) ||
-					(object.equals("READFIRSTTEXT4") == true) ||
-					(object.equals("READFIRSTTEXT5") == true) ||
-					(object.equals("READFIRSTIMAGE1") == true) ||
-					(object.equals("READFIRSTIMAGE2") == true) ||
-					(object.equals("READFIRSTIMAGE3") == true)
+				if( (tag.equals("READFIRST") == true) ||
+					(tag.equals("READFIRSTTEXT1") == true) ||
+					(tag.equals("READFIRSTTEXT2") == true) ||
+					(tag.equals("READFIRSTTEXT3") == true) ||
+					(tag.equals("READFIRSTTEXT4") == true) ||
+					(tag.equals("READFIRSTTEXT5") == true) ||
+					(tag.equals("READFIRSTIMAGE1") == true) ||
+					(tag.equals("READFIRSTIMAGE2") == true) ||
+					(tag.equals("READFIRSTIMAGE3") == true)
 					)
 				{					
 					// The section's open or closed state is read from its first body text only,
@@ -542,9 +541,9 @@ public class Help extends ActionBarActivity implements View.OnClickListener {
 				//******************** [End] Show/Hide the 'Read First!' text fields ********************
 				
 				//******************** [Start] Show/Hide the 'Custom Search' text fields ********************
-				if( (object.equals("CUSTOMSEARCH") == true) ||
-					(object.equals("CUSTOMSEARCHTEXT") == true) ||
-					(object.equals("CUSTOMSEARCHIMAGE1") == true)
+				if( (tag.equals("CUSTOMSEARCH") == true) ||
+					(tag.equals("CUSTOMSEARCHTEXT") == true) ||
+					(tag.equals("CUSTOMSEARCHIMAGE1") == true)
 					)
 				{					
 					if( mTVCustomSearchText.getVisibility() == TextView.VISIBLE )
@@ -563,9 +562,9 @@ public class Help extends ActionBarActivity implements View.OnClickListener {
 				//******************** [End] Show/Hide the 'Custom Search' text fields ********************
 
 				//******************** [Start] Show/Hide the 'Set Distance Units' text fields ********************
-				if( (object.equals("SETDISTANCEUNITS") == true) ||
-					(object.equals("SETDISTANCEUNITSTEXT") == true) ||
-					(object.equals("SETDISTANCEUNITSIMAGE1") == true)
+				if( (tag.equals("SETDISTANCEUNITS") == true) ||
+					(tag.equals("SETDISTANCEUNITSTEXT") == true) ||
+					(tag.equals("SETDISTANCEUNITSIMAGE1") == true)
 					)
 				{					
 					if( mTVSetDistanceUnitsText1.getVisibility() == TextView.VISIBLE )
@@ -584,9 +583,9 @@ public class Help extends ActionBarActivity implements View.OnClickListener {
 				//******************** [End] Show/Hide the 'Set Distance Units' text fields ********************
 				
 				//******************** [Start] Show/Hide the 'Favourites Search' text fields ********************
-				if( (object.equals("FAVOURITESSEARCH") == true) ||
-					(object.equals("FAVOURITESSEARCHTEXT") == true) ||
-					(object.equals("FAVOURITESSEARCHIMAGE1") == true)
+				if( (tag.equals("FAVOURITESSEARCH") == true) ||
+					(tag.equals("FAVOURITESSEARCHTEXT") == true) ||
+					(tag.equals("FAVOURITESSEARCHIMAGE1") == true)
 					)
 				{					
 					if( mTVFavouritesSearchText.getVisibility() == TextView.VISIBLE )
@@ -605,9 +604,9 @@ public class Help extends ActionBarActivity implements View.OnClickListener {
 				//******************** [End] Show/Hide the 'Favourites Search' text fields ********************
 								
 				//******************** [Start] Show/Hide the 'Basic Place Information' text fields ********************
-				if( (object.equals("BASICPLACEINFORMATION") == true) ||
-					(object.equals("BASICPLACEINFORMATIONTEXT") == true) ||
-					(object.equals("BASICPLACEINFORMATIONIMAGE1") == true)
+				if( (tag.equals("BASICPLACEINFORMATION") == true) ||
+					(tag.equals("BASICPLACEINFORMATIONTEXT") == true) ||
+					(tag.equals("BASICPLACEINFORMATIONIMAGE1") == true)
 					)
 				{					
 					if( mTVBasicPlaceInformationText.getVisibility() == TextView.VISIBLE )
@@ -626,9 +625,9 @@ public class Help extends ActionBarActivity implements View.OnClickListener {
 				//******************** [End] Show/Hide the 'Basic Place Information' text fields ********************
 				
 				//******************** [Start] Show/Hide the 'Detailed Place Information' text fields ********************
-				if( (object.equals("DETAILEDPLACEINFORMATION") == true) ||
-					(object.equals("DETAILEDPLACEINFORMATIONTEXT") == true) ||
-					(object.equals("DETAILEDPLACEINFORMATIONIMAGE1") == true)
+				if( (tag.equals("DETAILEDPLACEINFORMATION") == true) ||
+					(tag.equals("DETAILEDPLACEINFORMATIONTEXT") == true) ||
+					(tag.equals("DETAILEDPLACEINFORMATIONIMAGE1") == true)
 					)
 				{					
 					if( mTVDetailedPlaceInformationText.getVisibility() == TextView.VISIBLE )
@@ -647,9 +646,9 @@ public class Help extends ActionBarActivity implements View.OnClickListener {
 				//******************** [End] Show/Hide the 'Detailed Place Information' text fields ********************
 				
 				//******************** [Start] Show/Hide the 'Mark Place As Favourite' text fields ********************
-				if( (object.equals("MARKPLACEASFAVOURITE") == true) ||
-					(object.equals("MARKPLACEASFAVOURITETEXT") == true) ||
-					(object.equals("MARKPLACEASFAVOURITEIMAGE1") == true)
+				if( (tag.equals("MARKPLACEASFAVOURITE") == true) ||
+					(tag.equals("MARKPLACEASFAVOURITETEXT") == true) ||
+					(tag.equals("MARKPLACEASFAVOURITEIMAGE1") == true)
 					)
 				{					
 					if( mTVMarkPlaceAsFavouriteText.getVisibility() == TextView.VISIBLE )
@@ -668,9 +667,9 @@ public class Help extends ActionBarActivity implements View.OnClickListener {
 				//******************** [End] Show/Hide the 'Mark Place As Favourite' text fields ********************
 				
 				//******************** [Start] Show/Hide the 'Search From Current Location' text fields ********************
-				if( (object.equals("SEARCHFROMCURRENTLOCATION") == true) ||
-					(object.equals("SEARCHFROMCURRENTLOCATIONTEXT") == true) ||
-					(object.equals("SEARCHFROMCURRENTLOCATIONIMAGE1") == true)
+				if( (tag.equals("SEARCHFROMCURRENTLOCATION") == true) ||
+					(tag.equals("SEARCHFROMCURRENTLOCATIONTEXT") == true) ||
+					(tag.equals("SEARCHFROMCURRENTLOCATIONIMAGE1") == true)
 					)
 				{					
 					if( mTVSearchFromCurrentLocationText.getVisibility() == TextView.VISIBLE )
@@ -689,9 +688,9 @@ public class Help extends ActionBarActivity implements View.OnClickListener {
 				//******************** [End] Show/Hide the 'Search From Current Location' text fields ********************
 				
 				//******************** [Start] Show/Hide the 'Create Custom Search Point' text fields ********************
-				if( (object.equals("CREATECUSTOMSEARCHPOINT") == true) ||
-					(object.equals("CREATECUSTOMSEARCHPOINTTEXT") == true) ||
-					(object.equals("CREATECUSTOMSEARCHPOINTIMAGE1") == true)
+				if( (tag.equals("CREATECUSTOMSEARCHPOINT") == true) ||
+					(tag.equals("CREATECUSTOMSEARCHPOINTTEXT") == true) ||
+					(tag.equals("CREATECUSTOMSEARCHPOINTIMAGE1") == true)
 					)
 				{					
 					if( mTVCreateCustomSearchPointText.getVisibility() == TextView.VISIBLE )
@@ -710,9 +709,9 @@ public class Help extends ActionBarActivity implements View.OnClickListener {
 				//******************** [End] Show/Hide the 'Create Custom Search Point' text fields ********************
 				
 				//******************** [Start] Show/Hide the 'Clear Map' text fields ********************
-				if( (object.equals("CLEARMAP") == true) ||
-					(object.equals("CLEARMAPTEXT") == true) ||
-					(object.equals("CLEARMAPIMAGE1") == true)
+				if( (tag.equals("CLEARMAP") == true) ||
+					(tag.equals("CLEARMAPTEXT") == true) ||
+					(tag.equals("CLEARMAPIMAGE1") == true)
 					)
 				{					
 					if( mTVClearMapText.getVisibility() == TextView.VISIBLE )
@@ -731,8 +730,8 @@ public class Help extends ActionBarActivity implements View.OnClickListener {
 				//******************** [End] Show/Hide the 'Clear Map' text fields ********************
 				
 				//******************** [Start] Show/Hide the 'Location Settings' text fields ********************
-				if( (object.equals("LOCATIONSETTINGS") == true) ||
-					(object.equals("LOCATIONSETTINGSTEXT") == true)
+				if( (tag.equals("LOCATIONSETTINGS") == true) ||
+					(tag.equals("LOCATIONSETTINGSTEXT") == true)
 					)
 				{					
 					// This section has no image, so only the video link and text are toggled. The
@@ -751,9 +750,9 @@ public class Help extends ActionBarActivity implements View.OnClickListener {
 				//******************** [End] Show/Hide the 'Location Settings' text fields ********************
 				
 				//******************** [Start] Show/Hide the 'Photo Download' text fields ********************
-				if( (object.equals("PHOTODOWNLOAD") == true) ||
-					(object.equals("PHOTODOWNLOADTEXT") == true) ||
-					(object.equals("PHOTODOWNLOADIMAGE1") == true)
+				if( (tag.equals("PHOTODOWNLOAD") == true) ||
+					(tag.equals("PHOTODOWNLOADTEXT") == true) ||
+					(tag.equals("PHOTODOWNLOADIMAGE1") == true)
 					)
 				{					
 					if( mTVPhotoDownloadText.getVisibility() == TextView.VISIBLE )
@@ -772,9 +771,9 @@ public class Help extends ActionBarActivity implements View.OnClickListener {
 				//******************** [End] Show/Hide the 'Photo Download' text fields ********************
 				
 				//******************** [Start] Show/Hide the 'Send Feedback' text fields ********************
-				if( (object.equals("SENDFEEDBACK") == true) ||
-					(object.equals("SENDFEEDBACKTEXT") == true) ||
-					(object.equals("SENDFEEDBACKIMAGE1") == true)
+				if( (tag.equals("SENDFEEDBACK") == true) ||
+					(tag.equals("SENDFEEDBACKTEXT") == true) ||
+					(tag.equals("SENDFEEDBACKIMAGE1") == true)
 					)
 				{					
 					if( mTVSendFeedbackText.getVisibility() == TextView.VISIBLE )
@@ -793,11 +792,11 @@ public class Help extends ActionBarActivity implements View.OnClickListener {
 				//******************** [End] Show/Hide the 'Send Feedback' text fields ********************
 				
 				//******************** [Start] Show/Hide the 'Book Hotel' text fields ********************
-				if( (object.equals("BOOKHOTEL") == true) ||
-					(object.equals("BOOKHOTELTEXT") == true) ||
-					(object.equals("BOOKHOTELIMAGE1") == true) ||
-					(object.equals("BOOKHOTELIMAGE2") == true) ||
-					(object.equals("BOOKHOTELIMAGE3") == true)
+				if( (tag.equals("BOOKHOTEL") == true) ||
+					(tag.equals("BOOKHOTELTEXT") == true) ||
+					(tag.equals("BOOKHOTELIMAGE1") == true) ||
+					(tag.equals("BOOKHOTELIMAGE2") == true) ||
+					(tag.equals("BOOKHOTELIMAGE3") == true)
 					)
 				{					
 					// Book Hotel has three images, and all of them are hidden or shown with the

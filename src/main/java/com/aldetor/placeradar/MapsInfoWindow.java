@@ -64,7 +64,7 @@ public class MapsInfoWindow implements GoogleMap.InfoWindowAdapter {
 		// This cast is outside the try blocks, so a context that is not a MainActivity throws out
 		// of this method.
 		final MainActivity activity = (MainActivity) mContext;
-		Place mPlace;
+		Place place;
 		final int viewSelected = activity.getSupportActionBar().getSelectedNavigationIndex();
 		
 		final LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -90,27 +90,27 @@ public class MapsInfoWindow implements GoogleMap.InfoWindowAdapter {
 				rbRating.setVisibility(View.GONE);
 			} else {
 		 	
-		 	mPlace = activity.mPlaces.get(marker.getId());
+		 	place = activity.mPlaces.get(marker.getId());
 		 	
 		 	ExpediaHotel expediaHotel = null;
 	    	// Any place typed "hotel" must be an ExpediaHotel. Otherwise the cast throws and the
 	    	// outer catch returns a half-filled window.
-	    	if (mPlace.getmPlaceTypes().equalsIgnoreCase("hotel")){
-		 		expediaHotel = (ExpediaHotel) mPlace;
+	    	if (place.getmPlaceTypes().equalsIgnoreCase("hotel")){
+		 		expediaHotel = (ExpediaHotel) place;
 		 	}
 		 	
-		 	tvName.setText(mPlace.getPlaceName());
+		 	tvName.setText(place.getPlaceName());
 		 	
-		 	if (mPlace.getVicinity() != null){
-		 		tvVicinity.setText(mPlace.getVicinity());
+		 	if (place.getVicinity() != null){
+		 		tvVicinity.setText(place.getVicinity());
 		 		tvVicinity.setVisibility(View.VISIBLE);
 		 	}
 		 	
 		 	//Calculate the distance to the place from our location
-		 	LatLng placeLatLng = new LatLng(mPlace.getLat(),mPlace.getLng());
+		 	LatLng placeLatLng = new LatLng(place.getLat(),place.getLng());
 		 	// getmDistanceUnit() is an index into DistanceUnits.values(), so it must stay within
 		 	// the enum's range.
-		 	JourneyDetails jd = FromTo.distanceTo(new LatLng(activity.mLatitude,activity.mLongitude), placeLatLng, DistanceUnits.values()[mPlace.getmDistanceUnit()]);
+		 	JourneyDetails jd = FromTo.distanceTo(new LatLng(activity.mLatitude,activity.mLongitude), placeLatLng, DistanceUnits.values()[place.getmDistanceUnit()]);
 		 	if (jd.getmDistance() > 0f) {//0 means not available so don't display
 		 		if (jd.getmUnit() == DistanceUnits.Kilometers || jd.getmUnit() == DistanceUnits.Miles) { //round to 1 decimal place
 	 		    	// "###.#" keeps at most one decimal, e.g. 12.34 becomes "12.3" and 5.0 becomes
@@ -126,10 +126,10 @@ public class MapsInfoWindow implements GoogleMap.InfoWindowAdapter {
 		 	}
 		 	
 		 	
-		 	Photo[] photos = mPlace.getPhotos();
+		 	Photo[] photos = place.getPhotos();
 		 	
 		 	//Photo must be scaled back for use within an info window as screen budget is limited
-		 	DisplayMetrics dm = ((PlaceRadarApp) ((MainActivity) mContext).getApplication()).getgDM();
+		 	DisplayMetrics dm = ((PlaceRadarApp) activity.getApplication()).getgDM();
 		 	final int scaleDown = activity.getResources().getInteger(R.integer.infoWindowPhotoScaleDown);
 		 	// This is integer division before rounding, e.g. 1080 / 4 gives 270, so Math.round has
 		 	// no fraction left to round.
@@ -144,7 +144,7 @@ public class MapsInfoWindow implements GoogleMap.InfoWindowAdapter {
 		 		
 		 		//Maximum scale is 2x for Expedia images and 3x for Google photos
 		 		float maxScale;
-		 		if (mPlace.getmPlaceTypes().equalsIgnoreCase("hotel")){
+		 		if (place.getmPlaceTypes().equalsIgnoreCase("hotel")){
 		 			maxScale = 2f;
 		 		} else {
 		 			maxScale = 3f;
@@ -169,7 +169,7 @@ public class MapsInfoWindow implements GoogleMap.InfoWindowAdapter {
 		 	    	// The download is awaited here because the map draws the info window once as a
 		 	    	// snapshot, and an image arriving later would not appear. The calling thread
 		 	    	// blocks for up to timeOutSecs.
-		 	    	bitmap = (Bitmap) iWID.execute(url).get(timeOutSecs, TimeUnit.SECONDS);
+		 	    	bitmap = iWID.execute(url).get(timeOutSecs, TimeUnit.SECONDS);
 				} catch (InterruptedException e) {
 					EasyTracker easyTracker = EasyTracker.getInstance(mContext);
 					easyTracker.send(MapBuilder.createException(new StandardExceptionParser(mContext, null) // Context and optional collection of package names  
@@ -233,14 +233,14 @@ public class MapsInfoWindow implements GoogleMap.InfoWindowAdapter {
 		 	} 
 		 	
 		 	Float rating = null;
-		 	if (mPlace.getmPlaceTypes().equalsIgnoreCase("hotel")){
+		 	if (place.getmPlaceTypes().equalsIgnoreCase("hotel")){
 		 		// expediaHotel is non-null here because the same "hotel" test assigned it above.
 		 		if (expediaHotel.getmHotelRating() != null) {
 		 			rating = expediaHotel.getmHotelRating();
 		 		}
 		 	} else {
-		 		if (mPlace.getmGoogleRating() != null){
-		 			rating = mPlace.getmGoogleRating();
+		 		if (place.getmGoogleRating() != null){
+		 			rating = place.getmGoogleRating();
 		 		}
 		 	}
 		 	

@@ -34,23 +34,23 @@ public class PlaceRadarApp extends Application {
 		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler()
 		{
 			@Override
-			public void uncaughtException(Thread paramThread, Throwable paramThrowable) 
+			public void uncaughtException(Thread thread, Throwable throwable) 
 			{
 				try
 				{
 					if(getResources().getBoolean(R.bool.debug_mode))
 					{
-						Log.e("Uncaught Exception", Log.getStackTraceString(paramThrowable));
+						Log.e("Uncaught Exception", Log.getStackTraceString(throwable));
 					}
 					else
 					{
-						Toast.makeText(appContext, paramThrowable.getLocalizedMessage(),Toast.LENGTH_SHORT).show();
+						Toast.makeText(appContext, throwable.getLocalizedMessage(),Toast.LENGTH_SHORT).show();
 					}
 				} finally
 				{
 					if (defaultHandler != null)
 					{
-						defaultHandler.uncaughtException(paramThread, paramThrowable);
+						defaultHandler.uncaughtException(thread, throwable);
 					}
 				}
 			}

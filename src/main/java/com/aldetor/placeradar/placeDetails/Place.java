@@ -513,11 +513,11 @@ public static class PriceComparator implements Comparator<Place>{
 	}
 	
     //Drops numeric words after the first one
-    private String removeNumbers(String mVicinity) {
+    private String removeNumbers(String locality) {
         
         // Example: "Springfield 12 Main" becomes "Springfield Main". A leading number such as "12
         // Main St" is kept.
-        String[] localityParts = mVicinity.split("\\s+");
+        String[] localityParts = locality.split("\\s+");
         String ret =localityParts[0];
         
         for (int i = 1; i < localityParts.length; i++) {
