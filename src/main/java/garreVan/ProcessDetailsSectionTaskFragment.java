@@ -73,8 +73,8 @@ public class ProcessDetailsSectionTaskFragment extends Fragment {
 	
 	public void canceltask() {	
 		try {
-			if (mTask != null && (((ProcessDetailsSectionTask) mTask).getStatus() == AsyncTask.Status.RUNNING || ((ProcessDetailsSectionTask) mTask).getStatus() == AsyncTask.Status.PENDING)) {
-						((ProcessDetailsSectionTask) mTask).cancel(true);
+			if (mTask != null && (mTask.getStatus() == AsyncTask.Status.RUNNING || mTask.getStatus() == AsyncTask.Status.PENDING)) {
+						mTask.cancel(true);
 			}
 		} catch (Exception e) {
 			GoogleAnalytics.trackException(getActivity(), false, e);

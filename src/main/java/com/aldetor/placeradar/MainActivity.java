@@ -1445,7 +1445,7 @@ public class MainActivity extends ActionBarActivity
 						markerColor=FAVOURITE_COLOR;
 				}
 				if (savedInstanceState.containsKey("mSavedOpenInfoWinPlace")) {
-					mSavedOpenInfoWinPlace=((Place)savedInstanceState.getParcelable("mSavedOpenInfoWinPlace"));	
+					mSavedOpenInfoWinPlace=savedInstanceState.getParcelable("mSavedOpenInfoWinPlace");	
 				}
 				for(Map.Entry<String, Place> entry: savedPlaces.entrySet()) {
 					place=entry.getValue();

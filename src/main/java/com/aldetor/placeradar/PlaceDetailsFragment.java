@@ -133,7 +133,7 @@ public class PlaceDetailsFragment extends Fragment
 				// The arguments are expected to hold "mPlace", "mLatitudeFrom", "longitudeFrom"
 				// and "favsSearch". A missing double reads as 0.0 and a missing boolean as false.
 				// A missing Place fails here, and the empty inflated view is still returned.
-				mPlace = (Place) getArguments().getParcelable("mPlace");
+				mPlace = getArguments().getParcelable("mPlace");
 				if (mPlace instanceof ExpediaHotel)
 				{
 					mExpediaHotel = (ExpediaHotel)mPlace;
@@ -266,12 +266,9 @@ public class PlaceDetailsFragment extends Fragment
 				DisplayMetrics dm = ((PlaceRadarApp)getActivity().getApplication()).getgDM();
 				// Each dimension is halved; for example, a 1080×1920 display gives a 540×960 box
 				// for the photo.
-				int width = Math.round(((dm.widthPixels / 2)));
-				int height = Math.round(((dm.heightPixels / 2)));
-
 				// Calculate the size of the photo according to the screen
-				final int maxPhotoWidth = width;
-				final int maxPhotoHeight = height;
+				final int maxPhotoWidth = dm.widthPixels / 2;
+				final int maxPhotoHeight = dm.heightPixels / 2;
 				final int imageWidth = mPlace.getPhotos()[0].getWidth();
 				final int imageHeight = mPlace.getPhotos()[0].getHeight();
 
@@ -300,8 +297,8 @@ public class PlaceDetailsFragment extends Fragment
 				File file = aq.getCachedFile(url);
 				if ((file != null))
 				{
-					((AQuery) aq.id(R.id.iv_photo)
-							.progress(R.id.progress)).image(file, false,
+					aq.id(R.id.iv_photo)
+							.progress(R.id.progress).image(file, false,
 							Math.round(imageWidth
 									* scale),
 							new BitmapAjaxCallback()
@@ -348,8 +345,8 @@ public class PlaceDetailsFragment extends Fragment
 							});
 				} else
 				{
-					((AQuery) aq.id(R.id.iv_photo)
-							.progress(R.id.progress)).image(url,
+					aq.id(R.id.iv_photo)
+							.progress(R.id.progress).image(url,
 							memCache, fileCache, 0, 0,
 							new BitmapAjaxCallback()
 							{
@@ -826,7 +823,7 @@ public class PlaceDetailsFragment extends Fragment
 
 					rbRating.setVisibility(View.VISIBLE);
 
-					rbRating.setRating(Float.valueOf(rating));
+					rbRating.setRating(rating);
 
 				}
 

@@ -58,7 +58,7 @@ public class PlacePhotosFragment extends Fragment implements View.OnClickListene
 			ViewGroup container, Bundle savedInstanceState) {
 		View rootView = inflater.inflate(
 				R.layout.fragment_place_photos, container, false);
-		mPlace = (Place) this.getArguments().getParcelable("mPlace");
+		mPlace = this.getArguments().getParcelable("mPlace");
 		if(mPlace instanceof ExpediaHotel)
 		{
 			mExpediaHotel = (ExpediaHotel) mPlace;

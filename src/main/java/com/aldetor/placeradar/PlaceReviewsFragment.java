@@ -34,7 +34,7 @@ public class PlaceReviewsFragment extends Fragment {
 		View rootView = inflater.inflate(R.layout.fragment_place_reviews,
 				container, false);
 
-		place = (Place) this.getArguments().getParcelable("mPlace");
+		place = this.getArguments().getParcelable("mPlace");
 		
 		LinearLayout llReviewMain = (LinearLayout) rootView.findViewById(R.id.ll_review_main);
 		

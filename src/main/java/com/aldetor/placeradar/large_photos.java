@@ -76,7 +76,7 @@ public class large_photos extends Activity{
 				    
 				    imageView.setId(iPhoto);
 				    
-			        android.widget.LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+			        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			        lp.setMargins(largePhotoMargin, largePhotoMargin, largePhotoMargin, largePhotoMargin);
 			        imageView.setLayoutParams(lp);
 			        imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);

@@ -252,8 +252,8 @@ public final class Expedia
 			if (jsonHotel.has("postalCode")){hotel.setmPostalCode(jsonHotel.getString("postalCode"));}
 			if (jsonHotel.has("countryCode")){hotel.setmCountryCode(jsonHotel.getString("countryCode"));}
 			if (jsonHotel.has("stateProvinceCode")){hotel.setmStateProvinceCode(jsonHotel.getString("stateProvinceCode"));}
-			if (jsonHotel.has("locationDescription")){hotel.setmLocationDescription(Web.html2text(jsonHotel.getString("locationDescription").toString()));}
-			if (jsonHotel.has("shortDescription")){hotel.setmShortDescription(Web.html2text(jsonHotel.getString("shortDescription").toString()));}
+			if (jsonHotel.has("locationDescription")){hotel.setmLocationDescription(Web.html2text(jsonHotel.getString("locationDescription")));}
+			if (jsonHotel.has("shortDescription")){hotel.setmShortDescription(Web.html2text(jsonHotel.getString("shortDescription")));}
 			
 		} catch (Exception ex)
 		{
@@ -284,8 +284,7 @@ public final class Expedia
         try
         {
 	        String url = get.toString();
-	        String results;
-	        results = Web.downloadUrl(url); // retrieve required json
+	        String results = Web.downloadUrl(url); // retrieve required json
 	        jsonResult = new JSONObject(results).getJSONObject("HotelRoomImageResponse");
 		} catch (IOException e)
 		{
@@ -322,8 +321,7 @@ public final class Expedia
         try
         {
 	        String url = get.toString();
-	        String results;
-	        results = Web.downloadUrl(url); // retrieve required json
+	        String results = Web.downloadUrl(url); // retrieve required json
 	        // Unlike the photo call, this returns the whole response; populateHotelImages unwraps
 	        // HotelInformationResponse itself.
 	        jsonResult = new JSONObject(results);

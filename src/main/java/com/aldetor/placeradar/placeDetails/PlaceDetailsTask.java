@@ -99,7 +99,7 @@ public class PlaceDetailsTask extends AsyncTask<Object, Integer, ArrayList> {
 											getMainActivityContext(), null) 
 											.getDescription(Thread
 													.currentThread().getName(),
-															(Throwable) (e)),
+															e),
 									false) // Set to true for fatal errors.
 									.build());
 			Logger.e(
