@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Jobs 5 to 7: the place details screen, its website link and the favourites. */
+/** The place details screen, its website link and the favourites. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailsTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Job 9: hotel dates, the hotel search, the hotel's details and its booking links. */
+/** Hotel dates, the hotel search, the hotel's details and its booking links. */
 @RunWith(RobolectricTestRunner.class)
 public class HotelTest {
 

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 8 and 14: the list view with its sorting, Back, and a rotation with results shown. */
+/** The list view with its sorting, Back, and a rotation with results shown. */
 @RunWith(RobolectricTestRunner.class)
 public class ListTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 10 to 13: the settings in the options menu, About, Help and Feedback. */
+/** The settings in the options menu, About, Help and Feedback. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
 

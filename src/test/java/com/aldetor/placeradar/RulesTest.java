@@ -32,7 +32,7 @@ import java.util.Locale;
 
 import services.WebServices;
 
-/** The rules the jobs rest on: parsing, distances, addresses, parcels, sorting, hotel links. */
+/** The rules the screens rest on: parsing, distances, addresses, parcels, sorting, hotel links. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2 to 4: search nearby, the custom search point and the marker's info window. */
+/** Search nearby, the custom search point and the marker's info window. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 
